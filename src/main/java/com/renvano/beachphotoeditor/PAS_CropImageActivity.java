@@ -147,7 +147,7 @@ public class PAS_CropImageActivity extends Activity {
         PAS_Utills.mBitmap = cropped;
         PAS_Utills.viewstop = true;
         PAS_Utills.stop = true;
-        startActivity(new Intent(getApplicationContext(), PAS_FreeCropActivity_NEW.class));
+        startActivity(new Intent(getApplicationContext(), PAS_FreeCropActivity_NEW.class).addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
         finish();
 
     }

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renvano.view.PAS_DrawerView;
+import com.renvano.view.PAS_GetRectPointListener;
 
 import java.util.ArrayList;
 
@@ -165,7 +166,7 @@ public class PAS_FreeCropActivity_NEW extends Activity implements PAS_GetRectPoi
         frameflag = true;
         cropString = "path";
         myDrawView.setVisibility(View.VISIBLE);
-        if(myDrawView.closeLine!= false ) {
+        if(myDrawView.ln!= false ) {
             myDrawView.pre_arX.clear();
          myDrawView.pre_arY.clear();
             myDrawView.pre_path.reset();
