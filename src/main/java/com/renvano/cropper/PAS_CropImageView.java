@@ -125,7 +125,8 @@ public class PAS_CropImageView extends View {
 		case MotionEvent.ACTION_MOVE:
 			float scale = m.mapRadius(1f);
 			float dx = (x - lastX) / scale, dy = (y - lastY) / scale;
-			float min = touchRadius / scale;
+			// The window stays wide enough to be taken by its middle, away from its corners.
+			float min = 2 * touchRadius / scale;
 			if (dragged == 4) {
 				window.offset(Math.max(-window.left, Math.min(dx, bitmap.getWidth() - window.right)),
 						Math.max(-window.top, Math.min(dy, bitmap.getHeight() - window.bottom)));

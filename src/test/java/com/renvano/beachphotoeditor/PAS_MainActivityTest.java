@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -75,10 +74,7 @@ public class PAS_MainActivityTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("temp.jpg", new File(output.getPath()).getName());
-        File photo = photo(new File(output.getPath()), 400, 300, Bitmap.CompressFormat.JPEG);
-        ExifInterface exif = new ExifInterface(photo.getPath());
-        exif.setAttribute(ExifInterface.TAG_ORIENTATION, "" + ExifInterface.ORIENTATION_ROTATE_90);
-        exif.saveAttributes();
+        turned(photo(new File(output.getPath()), 400, 300, Bitmap.CompressFormat.JPEG));
 
         shadowOf(main).receiveResult(capture, Activity.RESULT_OK, null);
         assertNull(PAS_Utills.selectedImageUri);

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -70,6 +71,14 @@ public class PAS_TestUtil {
         return file;
     }
 
+    /** Marks a JPEG as taken turned a quarter clockwise (EXIF orientation 6). */
+    static File turned(File jpeg) throws Exception {
+        ExifInterface exif = new ExifInterface(jpeg.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, "" + ExifInterface.ORIENTATION_ROTATE_90);
+        exif.saveAttributes();
+        return jpeg;
+    }
+
     static Bitmap render(View v) {
         Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(b));
@@ -113,7 +122,7 @@ public class PAS_TestUtil {
      * query gives each Uri's path as the DATA column.
      */
     public static class MediaProvider extends ContentProvider {
-        static void install() {
+        public static void install() {
             Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         }
 
