@@ -587,12 +587,12 @@ public class PAS_EditorActivity extends Activity {
 		sendBroadcast(mediaScanIntent);
 	}
 
-	// Crops the bitmap to the bounds of its non-transparent pixels; a bound found at index 0 keeps the scan going.
+	// Crops the bitmap to the bounds of its non-transparent pixels.
 	public static Bitmap TrimBitmap(Bitmap bmp) {
 		int imgHeight = bmp.getHeight();
 		int imgWidth = bmp.getWidth();
-		int smallX = 0;
-		for (int i = 0; i < imgWidth && smallX == 0; i++) {
+		int smallX = -1;
+		for (int i = 0; i < imgWidth && smallX == -1; i++) {
 			for (int j = 0; j < imgHeight; j++) {
 				if (bmp.getPixel(i, j) != 0) {
 					smallX = i;
@@ -600,8 +600,8 @@ public class PAS_EditorActivity extends Activity {
 				}
 			}
 		}
-		int largeX = 0;
-		for (int i = imgWidth - 1; i >= 0 && largeX == 0; i--) {
+		int largeX = -1;
+		for (int i = imgWidth - 1; i >= 0 && largeX == -1; i--) {
 			for (int j = 0; j < imgHeight; j++) {
 				if (bmp.getPixel(i, j) != 0) {
 					largeX = i;
@@ -609,8 +609,8 @@ public class PAS_EditorActivity extends Activity {
 				}
 			}
 		}
-		int smallY = 0;
-		for (int i = 0; i < imgHeight && smallY == 0; i++) {
+		int smallY = -1;
+		for (int i = 0; i < imgHeight && smallY == -1; i++) {
 			for (int j = 0; j < imgWidth; j++) {
 				if (bmp.getPixel(j, i) != 0) {
 					smallY = i;
@@ -618,8 +618,8 @@ public class PAS_EditorActivity extends Activity {
 				}
 			}
 		}
-		int largeY = 0;
-		for (int i = imgHeight - 1; i >= 0 && largeY == 0; i--) {
+		int largeY = -1;
+		for (int i = imgHeight - 1; i >= 0 && largeY == -1; i--) {
 			for (int j = 0; j < imgWidth; j++) {
 				if (bmp.getPixel(j, i) != 0) {
 					largeY = i;
@@ -629,10 +629,9 @@ public class PAS_EditorActivity extends Activity {
 		}
 
 		Bitmap srcBmp = null;
-		// If every pixel is 0, all four bounds stay 0, and the crop asks for a width and height of
-		// 0.
-		srcBmp = Bitmap.createBitmap(bmp, smallX, smallY, largeX - smallX,
-				largeY - smallY);
+		// If every pixel is 0, all four bounds stay -1, and the crop is refused.
+		srcBmp = Bitmap.createBitmap(bmp, smallX, smallY, largeX - smallX + 1,
+				largeY - smallY + 1);
 		return srcBmp;
 	}
 

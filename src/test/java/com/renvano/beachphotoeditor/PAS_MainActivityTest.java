@@ -84,4 +84,26 @@ public class PAS_MainActivityTest {
         // Turned a quarter clockwise: the bottom-left quarter is now at the top left.
         assertQuarters(shown, BLUE, RED, YELLOW, GREEN);
     }
+
+    @Test
+    public void backClosesEveryScreen() throws Exception {
+        File photo = photo(new File(Environment.getExternalStorageDirectory(), "back.png"), 30, 20,
+                Bitmap.CompressFormat.PNG);
+        PAS_Utills.selectedImageUri = Uri.fromFile(photo);
+        PAS_Utills.bitmap = PAS_Utills.erase_bmp_view = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
+        Activity[] screens = {Robolectric.setupActivity(PAS_MainActivity.class),
+                Robolectric.setupActivity(PAS_CropImageActivity.class),
+                Robolectric.setupActivity(PAS_FreeCropActivity_NEW.class),
+                Robolectric.setupActivity(PAS_EditorActivity.class),
+                Robolectric.buildActivity(PAS_ShareImageActivity.class,
+                        new Intent().putExtra("ImagePath", photo.getPath())).setup().get()};
+        for (Activity screen : screens) {
+            View back = screen.findViewById(R.id.btnBack);
+            if (back != null)
+                back.performClick();
+            else
+                screen.onBackPressed();
+            assertTrue(screen.getLocalClassName(), screen.isFinishing());
+        }
+    }
 }
