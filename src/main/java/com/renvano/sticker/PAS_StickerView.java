@@ -47,7 +47,6 @@ public class PAS_StickerView extends View {
 
 	public void setImageBitmap(Bitmap bitmap) {
 		mBitmap = bitmap;
-		centred = false;
 		invalidate();
 	}
 
