@@ -61,8 +61,8 @@ public class PAS_BgColorListAdapter extends  BaseAdapter {
         ImageView imgIcon = new ImageView(mContext);
 
         // The drawable is cast to GradientDrawable, so circle_shape must stay a shape resource or
-        // this cast fails.
-        GradientDrawable gd = (GradientDrawable)mContext.getResources().getDrawable(R.drawable.circle_shape);
+        // this cast fails. mutate gives the row its own state, so setColor leaves other rows alone.
+        GradientDrawable gd = (GradientDrawable)mContext.getResources().getDrawable(R.drawable.circle_shape).mutate();
         gd.setColor((Integer) getItem(position));
         // setBackground exists only from API 16; older devices take the deprecated
         // setBackgroundDrawable path.

@@ -559,8 +559,8 @@ public class PAS_EditorActivity extends Activity {
 			selectedImg = bitmap;		 
 			// The URI is set before writing. It is set even if the write later fails.
 			mImageSavedUri = Uri.parse("file://" + file.getPath());
-			FileOutputStream out = new FileOutputStream(file);
 			selectedImg = TrimBitmap(selectedImg);
+			FileOutputStream out = new FileOutputStream(file);
 			selectedImg
 					.compress(Bitmap.CompressFormat.JPEG, 80, out);
 			out.flush();
@@ -575,7 +575,7 @@ public class PAS_EditorActivity extends Activity {
 			e.printStackTrace();
 		}		
 		// Any exception while capturing or writing ends up here and returns false. The caller
-		// ignores this value.
+		// then opens no share screen.
 		return false;
 	}
 
@@ -750,8 +750,8 @@ public class PAS_EditorActivity extends Activity {
 			PAS_Utills.selectedImageUri = selectedImageUri;
 			Intent targetIntent = new Intent(PAS_EditorActivity.this, PAS_CropImageActivity.class);
 				PAS_Utills.isFromGallery = true;
-				// Request 100 comes back here. That branch adds a sticker for any result code,
-				// reading whatever PAS_Utills.bitmap holds at that point.
+				// Request 100 comes back here. That branch adds a sticker on RESULT_OK, reading
+				// whatever PAS_Utills.bitmap holds at that point.
 				startActivityForResult(targetIntent, 100);
 		}
 		if (requestCode == 303 && resultCode == RESULT_OK) {
@@ -760,18 +760,16 @@ public class PAS_EditorActivity extends Activity {
 			imgBackground.setImageURI(selectedImageUri);
 		}	
 		
-		// This runs for request 100 whether the user confirmed or cancelled.
-		if (requestCode ==100) {
+		// This runs for request 100 only when the user confirmed the crop.
+		if (requestCode ==100 && resultCode == RESULT_OK) {
 			addStickerItem(PAS_Utills.bitmap);
 		}
 	}
 
 	private class LoadSaveTask extends AsyncTask<Void, Void, Bitmap> {
+		boolean saved;
 		@Override
 		protected Bitmap doInBackground(Void... arg0) {
-			// The path and file fields are assigned at the start of saveImage, so onPostExecute
-			// sees them once this has run.
-			saveImage();
 			return null;
 		}
 
@@ -790,9 +788,8 @@ public class PAS_EditorActivity extends Activity {
 				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
 						.parse("file://" + Environment.getExternalStorageDirectory())));
 			}
-			// path is set before any failure point in saveImage, so the share screen is opened
-			// whenever saving was attempted.
-			if (path != null) { 
+			// The share screen is opened only when the picture was written.
+			if (saved) { 
 
 				Intent it = new Intent(getApplicationContext(),
 						PAS_ShareImageActivity.class);
@@ -804,13 +801,15 @@ public class PAS_EditorActivity extends Activity {
 			}
 			Toast.makeText(
 					getApplicationContext(),
-					"Image Saved in " + applicationName + " Folder in sd card",
+					saved ? "Image Saved in " + applicationName + " Folder in sd card" : "Image not saved",
 					Toast.LENGTH_LONG).show();
 		}
 
 		@Override
 		protected void onPreExecute() {
-
+			// saveImage reads the live view's drawing cache, so it runs here on the UI thread. The
+			// path and file fields it assigns are seen by onPostExecute.
+			saved = saveImage();
 		}
 	}
 	

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -173,6 +174,10 @@ public class PAS_EditorActivityTest {
         ((EditText) dialog.findViewById(R.id.edit1)).setText("Sea");
         dialog.findViewById(R.id.btnColor).performClick();
         AdapterView<?> colours = (AdapterView<?>) dialog.findViewById(R.id.gvColor);
+        idle();
+        // Each swatch keeps its own colour.
+        View swatch = ((ViewGroup) colours.getChildAt(0)).getChildAt(0);
+        assertEquals(editor.dialogColors[0], ((GradientDrawable) swatch.getBackground()).getColor().getDefaultColor());
         colours.performItemClick(null, 3, 3);
         assertEquals(editor.dialogColors[3], text.getCurrentTextColor());
         dialog.findViewById(R.id.btnFontStyle).performClick();
