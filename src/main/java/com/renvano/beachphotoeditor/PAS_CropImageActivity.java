@@ -71,10 +71,13 @@ public class PAS_CropImageActivity extends Activity {
             selectedImageUri = PAS_Utills.selectedImageUri;
             try {
                 bmp = useImage(selectedImageUri);
-                // If loading throws, bmp stays null and the resize below throws on it.
                 bmp = bmp.copy(Bitmap.Config.ARGB_8888, true);
             } catch (IOException e) {
+                // An unreadable photo leaves nothing to crop, so the screen closes.
                 e.printStackTrace();
+                Toast.makeText(this, "Unable to load image", Toast.LENGTH_LONG).show();
+                finish();
+                return;
             }
         } else {
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {

@@ -285,11 +285,12 @@ public class PAS_FreeCropActivity_NEW extends Activity implements PAS_GetRectPoi
                 // bitmap is passed on as is.
                 if(isCropped) {
                     imag_layout.setDrawingCacheEnabled(true);
-                    // With no drawing cache, btmAsync is not set here, so PAS_Utills.bitmap
-                    // receives whatever btmAsync held.
-                    if (imag_layout.getDrawingCache() == null)
+                    // With no drawing cache there is nothing to cut, so the screen stays open.
+                    if (imag_layout.getDrawingCache() == null) {
                         Toast.makeText(getApplicationContext(), "Please Cut image 1st", Toast.LENGTH_LONG).show();
-                    else {
+                        imag_layout.setDrawingCacheEnabled(false);
+                        return;
+                    } else {
                         btmAsync = crop(Bitmap.createBitmap(imag_layout.getDrawingCache()),
                                 myDrawView.closedPath);
                     }

@@ -188,7 +188,7 @@ public class PAS_FreeCropView extends View implements View.OnTouchListener {
 				if (comparepoint(startPoint, point)) {
 					points.add(startPoint);
 					drawing = false;
-					GetValue();
+					pathClosed = GetValue();
 				} else if (point.x <= bitWidth && point.y <= bitHeight) {
 					points.add(point);
 				}
@@ -212,7 +212,7 @@ public class PAS_FreeCropView extends View implements View.OnTouchListener {
 					&& !comparepoint(startPoint, mPoints)) {
 				drawing = false;
 				points.add(startPoint);
-				GetValue();
+				pathClosed = GetValue();
 			}
 			// Nested inside the ACTION_UP check, so these hover and cancel comparisons never
 			// match.
@@ -278,6 +278,8 @@ public class PAS_FreeCropView extends View implements View.OnTouchListener {
 		paint.setColor(Color.WHITE);
 		paint.setStyle(Paint.Style.STROKE);
 		drawing = true;
+		hasStartPoint = false;
+		pathClosed = false;
 		invalidate();
 	}
 

@@ -20,13 +20,15 @@ public class PAS_GifConstant
 
 	/**
 	 * Decodes a content Uri downsampled so its longer side is near the larger of swidth and
-	 * sheight, then applies EXIF rotation; returns null on OutOfMemoryError.
+	 * sheight, then applies EXIF rotation; returns null on OutOfMemoryError or content that does not
+	 * decode as an image.
 	 */
 	public static Bitmap getBitmapFromUri(Context context, int swidth, int sheight,Uri uri) throws IOException
 	{
+		ParcelFileDescriptor parcelFileDescriptor = null;
 		try 
 		{
-			ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(uri,"r");
+			parcelFileDescriptor = context.getContentResolver().openFileDescriptor(uri,"r");
 			FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
 			Bitmap image_bitmap = null;
 			
@@ -42,6 +44,7 @@ public class PAS_GifConstant
 			
 			// The same descriptor is decoded a second time, now with the sample size.
 			image_bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor,null, resample_options);
+			if (image_bitmap == null) return null;
 	
 			Matrix matrix = new Matrix();
 	
@@ -64,15 +67,17 @@ public class PAS_GifConstant
 				if (rotate != 0)matrix.postRotate(rotate);
 			}
 			Bitmap resized = Bitmap.createBitmap(image_bitmap, 0,0, image_bitmap.getWidth(), image_bitmap.getHeight(),matrix, true);
-			// The descriptor stays open until the bitmap is built and is not closed if an
-			// exception escapes.
-			parcelFileDescriptor.close();
 			return resized;
 		} 
 		catch (OutOfMemoryError e) 
 		{
 			e.printStackTrace();
 			return null;
+		}
+		finally
+		{
+			// The descriptor stays open until the bitmap is built, and is closed on every path.
+			if (parcelFileDescriptor != null) parcelFileDescriptor.close();
 		}
 
 	}
@@ -96,7 +101,7 @@ public class PAS_GifConstant
 	
 	/**
 	 * Despite the names, newHeight scales width and newWidth scales height; the input bitmap is
-	 * recycled and must not be used afterwards.
+	 * recycled and must not be used afterwards, unless it is itself returned (same size, immutable).
 	 */
 	public static Bitmap getResizedBitmap(Bitmap bm, int newHeight, int newWidth) {
 		int width = bm.getWidth();
@@ -104,7 +109,7 @@ public class PAS_GifConstant
 		Matrix matrix = new Matrix();
 		matrix.postScale((float)newHeight / width, (float)newWidth / height);
 		Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height,matrix, false);
-		bm.recycle();
+		if (resizedBitmap != bm) bm.recycle();
 		return resizedBitmap;
 	}
 	/**

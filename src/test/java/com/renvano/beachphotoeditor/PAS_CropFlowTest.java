@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
@@ -108,6 +109,25 @@ public class PAS_CropFlowTest {
     }
 
     @Test
+    public void cropWithoutADrawingCacheStaysOnTheScreen() {
+        PAS_Utills.erase_bmp_view = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
+        PAS_Utills.bitmap = null;
+        PAS_FreeCropActivity_NEW free = Robolectric.setupActivity(PAS_FreeCropActivity_NEW.class);
+        PAS_FreeCropActivity_NEW.isCropped = true;
+        PAS_FreeCropActivity_NEW.imag_layout.layout(0, 0, 0, 0);
+        free.findViewById(R.id.img_crop).performClick();
+        assertEquals("Please Cut image 1st", ShadowToast.getTextOfLatestToast());
+        assertNull(PAS_Utills.bitmap);
+        assertFalse(free.isFinishing());
+    }
+
+    @Test
+    public void unreadablePhotoClosesTheCropScreen() {
+        PAS_Utills.selectedImageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "gone.png"));
+        assertTrue(Robolectric.setupActivity(PAS_CropImageActivity.class).isFinishing());
+    }
+
+    @Test
     public void cropWindowStaysInsideThePhotoAndTakesItsPixels() throws Exception {
         PAS_CropImageView view = new PAS_CropImageView(RuntimeEnvironment.getApplication(), null);
         assertNull(view.getCroppedImage());
@@ -149,6 +169,7 @@ public class PAS_CropFlowTest {
         assertEquals(40, resized.getWidth());
         assertEquals(30, resized.getHeight());
         assertTrue(source.isRecycled());
+        assertFalse(PAS_GifConstant.getResizedBitmap(resized.copy(Bitmap.Config.ARGB_8888, false), 40, 30).isRecycled());
 
         Bitmap sparse = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
         assertNull(PAS_GifConstant.CropBitmapTransparency(sparse));
@@ -161,9 +182,9 @@ public class PAS_CropFlowTest {
 
     @Test
     public void freeCropViewClosesItsOutline() {
+        PAS_FreeCropView view = new PAS_FreeCropView(RuntimeEnvironment.getApplication(),
+                Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
         for (boolean backToStart : new boolean[] {true, false}) {
-            PAS_FreeCropView view = new PAS_FreeCropView(RuntimeEnvironment.getApplication(),
-                    Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
             touch(view, MotionEvent.ACTION_DOWN, 50, 50);
             for (int i = 1; i <= 12; i++)
                 touch(view, MotionEvent.ACTION_MOVE, 50 + 10 * i, 50 + 30 * (i % 2));
@@ -172,8 +193,12 @@ public class PAS_CropFlowTest {
             List<Point> points = PAS_FreeCropView.points;
             int closed = points.size();
             assertSame(points.get(0), points.get(closed - 1));
+            assertTrue(view.getBooleanValue());
             touch(view, MotionEvent.ACTION_MOVE, 100, 100);
             assertEquals(closed, points.size());
+            // A reset view starts a new outline from its next touch.
+            view.resetView();
+            assertFalse(view.getBooleanValue());
         }
     }
 }
