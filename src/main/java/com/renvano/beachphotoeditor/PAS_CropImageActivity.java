@@ -45,7 +45,7 @@ public class PAS_CropImageActivity extends Activity {
      **********/
     LinearLayout layCutImage, layEraseImage;
     private Bitmap bitmap = null;
-    private PAS_CropImageView mGPSPASCropImageView;
+    private PAS_CropImageView mCropImageView;
     Uri selectedImageUri;
     Intent intent;
     private Uri mCropImageUri;
@@ -63,7 +63,7 @@ public class PAS_CropImageActivity extends Activity {
 
         btnBack = (ImageView) findViewById(R.id.btnBack);
         btnCrop = (ImageView) findViewById(R.id.btnCrop);
-        mGPSPASCropImageView = (PAS_CropImageView) findViewById(R.id.CropImageView);
+        mCropImageView = (PAS_CropImageView) findViewById(R.id.CropImageView);
 
         // A gallery Uri in PAS_Utills takes priority; otherwise the photo is read from temp.jpg on
         // external storage, or app storage when external is not mounted.
@@ -96,7 +96,7 @@ public class PAS_CropImageActivity extends Activity {
         }
         // Capping the longer side at 1800px bounds memory for the crop view and later editing.
         bmp = getResizedBitmapp(bmp, 1800);
-        mGPSPASCropImageView.setImageBitmap(bmp);
+        mCropImageView.setImageBitmap(bmp);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -142,7 +142,7 @@ public class PAS_CropImageActivity extends Activity {
      * this one so back does not return here.
      */
     public void onCropImageClick(View v) {
-        Bitmap cropped = mGPSPASCropImageView.getCroppedImage();
+        Bitmap cropped = mCropImageView.getCroppedImage();
         // A null crop is passed on as null without resizing.
         if (cropped != null)
             cropped = getResizedBitmap(cropped, 1800);
@@ -181,7 +181,7 @@ public class PAS_CropImageActivity extends Activity {
         // Loads mCropImageUri only when it is set and the first requested permission was granted;
         // anything else shows the toast.
         if (mCropImageUri != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            mGPSPASCropImageView.setImageUriAsync(mCropImageUri);
+            mCropImageView.setImageUriAsync(mCropImageUri);
         } else {
             Toast.makeText(this, "Required permissions are not granted",
                     Toast.LENGTH_LONG).show();

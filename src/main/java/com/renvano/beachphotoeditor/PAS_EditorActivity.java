@@ -80,13 +80,13 @@ public class PAS_EditorActivity extends Activity {
 	public static Bitmap selectedImg = null;
 	DisplayImageOptions optsFull, optsThumb;
 	String Quote;
-	ArrayList<PAS_FrameCrown> list1 = new ArrayList<PAS_FrameCrown>(); 	
-	ArrayList<PAS_FrameCrown> list2 = new ArrayList<PAS_FrameCrown>(); 	
+	ArrayList<PAS_FrameCrown> alphabetList = new ArrayList<PAS_FrameCrown>(); 	
+	ArrayList<PAS_FrameCrown> backgroundList = new ArrayList<PAS_FrameCrown>(); 	
 	ImageView btnGallery, btnSave,  btnBack, btnClear, btnAddText,imgBackground;
 	ImageView btnAlpha, btnBackground;
 	
 	String []backgroundnames;
-	String []bikenames ;
+	String []alphabetnames ;
 	int pos = 0;
 	
 	public static Bitmap bmp;
@@ -126,16 +126,16 @@ public class PAS_EditorActivity extends Activity {
 		rlViews = (RelativeLayout) findViewById(R.id.rlViews);		
 		imgBackground = (ImageView) findViewById(R.id.imgBackground);
 		
-		list1.clear();
-		 bikenames = getNames("Alphabates");
-		 for(String name : bikenames){			
-			 list1.add(new PAS_FrameCrown("assets://" + name, true));
+		alphabetList.clear();
+		 alphabetnames = getNames("Alphabates");
+		 for(String name : alphabetnames){			
+			 alphabetList.add(new PAS_FrameCrown("assets://" + name, true));
 		 }	
-		list2.clear();
+		backgroundList.clear();
 		
 		 backgroundnames = getNames("Background");
 		 for(String name : backgroundnames){
-			 list2.add(new PAS_FrameCrown("assets://" + name, true));
+			 backgroundList.add(new PAS_FrameCrown("assets://" + name, true));
 		 }
 		horiAlphabates = (PAS_HorizontalListView) findViewById(R.id.horiAphabates);		
 		btnAddText = (ImageView) findViewById(R.id.btnAddText);
@@ -174,15 +174,15 @@ public class PAS_EditorActivity extends Activity {
 
 		horiAlphabates.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public   void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {				
+			public   void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {				
 				// isAlpha is static and is read both here and by the adapter at draw time. It must
 				// be set before the adapter is replaced, so that both sides index the same list.
 				if (isAlpha) {
-					PAS_FrameCrown data = list1.get(arg2);
+					PAS_FrameCrown data = alphabetList.get(position);
 					File file = new File(data.FramePath);							
 					String fileName = file.getName();	
-					pos = arg2;
+					pos = position;
 					try {
 						 // If decoding fails, bmp keeps the previous bitmap and that one is added
 						 // again.
@@ -193,18 +193,18 @@ public class PAS_EditorActivity extends Activity {
 					addStickerItem(bmp);
 				}else {
 					// Position 0 of the background strip opens the gallery instead of loading an
-					// asset. The adapter draws the gallery icon at that position, so list2 entry 0
-					// is never used as a background.
-					if (arg2 == 0) {
+					// asset. The adapter draws the gallery icon at that position, so backgroundList
+					// entry 0 is never used as a background.
+					if (position == 0) {
 						Intent intent = new Intent(Intent.ACTION_PICK,
 								android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 						startActivityForResult(intent, GALLERY_BG_CODE);
 
 					}else {
-						PAS_FrameCrown data = list2.get(arg2);
+						PAS_FrameCrown data = backgroundList.get(position);
 						File file = new File(data.FramePath);							
 						String fileName = file.getName();	
-						pos = arg2;
+						pos = position;
 						try {
 							 bmp = getBitmapFromAsset("Background",fileName);
 						} catch (Exception e) {
@@ -460,7 +460,7 @@ public class PAS_EditorActivity extends Activity {
 
 	PAS_BgColorListAdapter coloradapter_bg;
 
-	public void showChangeLangDialog() {
+	public void showEditTextDialog() {
 		final Dialog dialog = new Dialog(this);
 		dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -579,10 +579,10 @@ public class PAS_EditorActivity extends Activity {
 		return false;
 	}
 
-	private void refreshGallery(File file2) {
+	private void refreshGallery(File file) {
 		Intent mediaScanIntent = new Intent(
 				Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-		Uri contentUri = Uri.fromFile(file2);
+		Uri contentUri = Uri.fromFile(file);
 		mediaScanIntent.setData(contentUri);
 		sendBroadcast(mediaScanIntent);
 	}
@@ -677,17 +677,17 @@ public class PAS_EditorActivity extends Activity {
 		@Override
 		public int getCount() {						
 			if (isAlpha) {
-				return list1.size();
+				return alphabetList.size();
 			}else{				
-				return list2.size();
+				return backgroundList.size();
 			}
 		}
 		@Override
 		public Object getItem(int position) {			
 			if (isAlpha) {
-				return list1.get(position);
+				return alphabetList.get(position);
 			}else{				
-				return list2.get(position);
+				return backgroundList.get(position);
 			}
 		}
 		@Override
@@ -714,7 +714,7 @@ public class PAS_EditorActivity extends Activity {
 	            holder = (ViewHolder) rowView.getTag();
 	        }			
 			if (isAlpha) {
-				PAS_FrameCrown data = list1.get(position);
+				PAS_FrameCrown data = alphabetList.get(position);
 				// Every entry is built with IsAvailable true in onCreate, so the full, unscaled
 				// options are the ones used.
 				if (data.IsAvailable) {
@@ -726,7 +726,7 @@ public class PAS_EditorActivity extends Activity {
 				if (position == 0) {
 					holder.iv.setImageResource(R.drawable.gallery);	
 				}else{				
-					PAS_FrameCrown data = list2.get(position);
+					PAS_FrameCrown data = backgroundList.get(position);
 					if (data.IsAvailable) {
 						imageLoader.displayImage(data.FramePath, holder.iv, optsFull);
 					}else{					

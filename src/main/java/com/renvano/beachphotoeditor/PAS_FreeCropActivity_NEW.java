@@ -50,7 +50,7 @@ public class PAS_FreeCropActivity_NEW extends Activity implements PAS_GetRectPoi
     /**
      * Defaults for the point callback, used when a zero size is reported.
      */
-    private static int finalHeight0 = 296, finalWidth0 = 215, pointX, pointY;
+    private static int finalHeight = 296, finalWidth = 215, pointX, pointY;
     public static Bitmap original,btmAsync;
     boolean frameflag=true;
     LinearLayout header;
@@ -189,11 +189,11 @@ public class PAS_FreeCropActivity_NEW extends Activity implements PAS_GetRectPoi
     @Override
     public void onGetPoints(int width, int height, float x, float y) {
         // A zero width or height falls back to the 215x296 defaults.
-        if (width == 0) finalWidth0 = 215;
+        if (width == 0) finalWidth = 215;
         else
-            finalWidth0 = width;
-        if (height == 0) finalHeight0 = 296;
-        else finalHeight0 = height;
+            finalWidth = width;
+        if (height == 0) finalHeight = 296;
+        else finalHeight = height;
 
         pointX = Math.round(x);
         pointY = Math.round(y);

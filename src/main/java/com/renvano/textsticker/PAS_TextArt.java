@@ -51,7 +51,7 @@ public class PAS_TextArt extends TextView {
 			public boolean onDoubleTap(MotionEvent e) {
 				PAS_EditorActivity editor = (PAS_EditorActivity) context;
 				editor.quotetext = PAS_TextArt.this;
-				editor.showChangeLangDialog();
+				editor.showEditTextDialog();
 				return true;
 			}
 		});

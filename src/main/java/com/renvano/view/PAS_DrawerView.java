@@ -92,12 +92,12 @@ public class PAS_DrawerView extends View {
 				canvas1=new  Canvas(bitmap);
 				canvas1.drawPath(path, paint);
 				canvas1.drawPath(pre_path, paint);
-				Bitmap braceletBitmap= BitmapFactory.decodeResource(getResources(),R.drawable.circle);
-				Bitmap braceletBitmap2= BitmapFactory.decodeResource(getResources(),R.drawable.circle1);
+				Bitmap circleBitmap= BitmapFactory.decodeResource(getResources(),R.drawable.circle);
+				Bitmap circleBitmap2= BitmapFactory.decodeResource(getResources(),R.drawable.circle1);
 				// Both ring images are scaled to a third of the view width, e.g. 1080 px wide
 				// gives 360 x 360.
-				Bitmap result=PAS_GifConstant.getResizedBitmap(braceletBitmap, screenW/3 , screenW/3);
-				Bitmap result2=PAS_GifConstant.getResizedBitmap(braceletBitmap2, screenW/3, screenW/3);
+				Bitmap result=PAS_GifConstant.getResizedBitmap(circleBitmap, screenW/3 , screenW/3);
+				Bitmap result2=PAS_GifConstant.getResizedBitmap(circleBitmap2, screenW/3, screenW/3);
 				mShader = new BitmapShader(PAS_FreeCropActivity_NEW.orignal_btm, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 				mShader2 = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 				paint2 = new Paint();

@@ -248,9 +248,9 @@ public class PAS_FreeCropView extends View implements View.OnTouchListener {
 			ScaleGestureDetector.SimpleOnScaleGestureListener {
 		final PAS_FreeCropView cropView;
 
-		private ScaleListener(final PAS_FreeCropView desktop) {
+		private ScaleListener(final PAS_FreeCropView cropView) {
 			super();
-			this.cropView = desktop;
+			this.cropView = cropView;
 		}
 
 		@Override

@@ -100,14 +100,14 @@ public class PAS_GifConstant
 	}
 	
 	/**
-	 * Despite the names, newHeight scales width and newWidth scales height; the input bitmap is
-	 * recycled and must not be used afterwards, unless it is itself returned (same size, immutable).
+	 * Scales to newWidth by newHeight; the input bitmap is recycled and must not be used
+	 * afterwards, unless it is itself returned (same size, immutable).
 	 */
-	public static Bitmap getResizedBitmap(Bitmap bm, int newHeight, int newWidth) {
+	public static Bitmap getResizedBitmap(Bitmap bm, int newWidth, int newHeight) {
 		int width = bm.getWidth();
 		int height = bm.getHeight();
 		Matrix matrix = new Matrix();
-		matrix.postScale((float)newHeight / width, (float)newWidth / height);
+		matrix.postScale((float)newWidth / width, (float)newHeight / height);
 		Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height,matrix, false);
 		if (resizedBitmap != bm) bm.recycle();
 		return resizedBitmap;
