@@ -66,7 +66,7 @@ public class PAS_BgColorListAdapter extends  BaseAdapter {
         gd.setColor((Integer) getItem(position));
         // setBackground exists only from API 16; older devices take the deprecated
         // setBackgroundDrawable path.
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
             imgColor.setBackground(gd);
         } else {

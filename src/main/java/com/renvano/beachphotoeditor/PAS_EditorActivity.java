@@ -464,7 +464,7 @@ public class PAS_EditorActivity extends Activity {
 		final Dialog dialog = new Dialog(this);
 		dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.pas_new_popup_text);
 
 		addFontItems();
@@ -637,7 +637,7 @@ public class PAS_EditorActivity extends Activity {
 
 	private File createFolders() {
 		File baseDir;
-		if (android.os.Build.VERSION.SDK_INT < 8) {
+		if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 			baseDir = Environment.getExternalStorageDirectory();
 		} else {
 			baseDir = Environment.getExternalStorageDirectory();
@@ -743,9 +743,7 @@ public class PAS_EditorActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// These literals must match GALLERY_CODE (202) and GALLERY_BG_CODE (303). Changing only
-		// the fields would stop results from being recognised here.
-		if (requestCode == 202 && resultCode == RESULT_OK) {
+		if (requestCode == GALLERY_CODE && resultCode == RESULT_OK) {
 			selectedImageUri = data.getData(); 
 			PAS_Utills.selectedImageUri = selectedImageUri;
 			Intent targetIntent = new Intent(PAS_EditorActivity.this, PAS_CropImageActivity.class);
@@ -754,7 +752,7 @@ public class PAS_EditorActivity extends Activity {
 				// whatever PAS_Utills.bitmap holds at that point.
 				startActivityForResult(targetIntent, 100);
 		}
-		if (requestCode == 303 && resultCode == RESULT_OK) {
+		if (requestCode == GALLERY_BG_CODE && resultCode == RESULT_OK) {
 			selectedImageUri = data.getData();
 			PAS_Utills.selectedImageUri = selectedImageUri;
 			imgBackground.setImageURI(selectedImageUri);
