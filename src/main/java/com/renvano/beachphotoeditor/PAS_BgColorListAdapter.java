@@ -73,10 +73,6 @@ public class PAS_BgColorListAdapter extends  BaseAdapter {
             imgColor.setBackgroundDrawable(gd);
         }
 
-        if(id!=0){
-            int iconId = this.id;
-        }
-
         // Both image views share this one params object, so the icon sits exactly over the colour
         // circle.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(colorSize,colorSize);

@@ -628,11 +628,9 @@ public class PAS_EditorActivity extends Activity {
 			}
 		}
 
-		Bitmap srcBmp = null;
 		// If every pixel is 0, all four bounds stay -1, and the crop is refused.
-		srcBmp = Bitmap.createBitmap(bmp, smallX, smallY, largeX - smallX + 1,
+		return Bitmap.createBitmap(bmp, smallX, smallY, largeX - smallX + 1,
 				largeY - smallY + 1);
-		return srcBmp;
 	}
 
 	private File createFolders() {

@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -93,13 +92,11 @@ public class PAS_FreeCropActivity_NEW extends Activity implements PAS_GetRectPoi
         mImg.setImageBitmap(PAS_Utills.erase_bmp_view);
         // init() must run before btn_clear gets its listener, because init() looks that view up.
         init();
-        BitmapFactory.Options bfo = new BitmapFactory.Options();
-        bfo.inScaled = false;
         headertext = (TextView) findViewById(R.id.headertext);
         lay_drowpath = (ImageView) findViewById(R.id.lay_drowpath);
              /* Buttons */
         lay_drowpath = (ImageView) findViewById(R.id.lay_drowpath);
-        layArr[0] = (View) this
+        layArr[0] = this
                 .findViewById(R.id.lay_drowpath);
         lay_drowpath.setOnClickListener(new Lay_Drowpath());
         btn_clear.setOnClickListener(new Clear());
@@ -237,7 +234,6 @@ public class PAS_FreeCropActivity_NEW extends Activity implements PAS_GetRectPoi
     }
 
     public static int dpToPx(Context context, int dp) {
-        Resources r = context.getResources();
         // Uses the system display density; the passed context is not used for the value.
         return (int) (dp * (Resources.getSystem().getDisplayMetrics().density));
     }

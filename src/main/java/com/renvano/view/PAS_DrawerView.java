@@ -226,7 +226,6 @@ public class PAS_DrawerView extends View {
 	 * Uses system display density, not the context's, so the context argument is unused.
 	 */
 	public static int dpToPx(Context context, int dp) {
-	    Resources r = context.getResources();
 	    int px = (int) (dp * Resources.getSystem().getDisplayMetrics().density);
 	    return px;
 	}

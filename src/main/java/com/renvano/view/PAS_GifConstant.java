@@ -54,14 +54,14 @@ public class PAS_GifConstant
 			{
 				BitmapFactory.Options preResize_options = PAS_ImageUtils.getResampling(image_bitmap.getWidth(),image_bitmap.getHeight(), resize_width);
 	
-				float scalex = (float) preResize_options.outWidth/ (float) image_bitmap.getWidth();
-				float scaley = (float) preResize_options.outHeight/ (float) image_bitmap.getHeight();
+				float scalex = (float) preResize_options.outWidth/ image_bitmap.getWidth();
+				float scaley = (float) preResize_options.outHeight/ image_bitmap.getHeight();
 				matrix.postScale(scalex, scaley);
 			}
 			String file_path = PAS_ImageUtils.getRealPathFromURI(uri, context);
-			int apiVersion =new Integer(android.os.Build.VERSION.SDK).intValue();
+			int apiVersion = Build.VERSION.SDK_INT;
 	
-			if (apiVersion > 4) 
+			if (apiVersion > Build.VERSION_CODES.DONUT) 
 			{
 				int rotate = PAS_ExifUtils.getExifRotation(file_path);
 				if (rotate != 0)matrix.postRotate(rotate);
